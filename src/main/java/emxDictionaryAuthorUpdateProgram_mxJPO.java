@@ -183,7 +183,7 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
     }
 
     /**
-     * Get the migration status of the current marker
+     * Get the migration status of the named marker
      *
      * @param ctx         the matrix context
      * @param markerName  the marker name
@@ -193,6 +193,7 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
      */
     public static String getMigrationStatus(Context ctx, String markerName) throws MatrixException, IOException{
         // Try to get the marker
+        _MarkerName = markerName;
         BusinessObjectWithSelect bows = getMarker(ctx);
         return bows.getSelectData(MX_MigrationStatus_SELECTABLE);
     }
