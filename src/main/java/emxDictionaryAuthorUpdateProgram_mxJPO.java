@@ -151,6 +151,7 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
         query.setWhereExpression("name == " + _MarkerName);
         query.setExpandType(true);
         BusinessObjectWithSelectList objectList = query.selectTmp(ctx, busSelects);
+        query.close(ctx);
 		if (objectList.size() == 1){
 			return objectList.getElement(0);
 		} else {
@@ -226,8 +227,12 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
 		exit = pkg.migrateBasics(context);
 		System.out.println( "DMAKWDDataPropertiesMigration_R417: End of Basic migration");
 
+		if (exit == 0) {
         System.out.println("Setting Marker status to FINISHED.");
         setMarkerStatus(context, FINISHED_STATUS);
+		} else {
+			context.abort();
+		}
 		System.out.println( "DMAKWDDataPropertiesMigration_R417 : Exit = " + exit);
 	
 		return exit;
@@ -267,6 +272,10 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
 		if (null != marker && (exit == 0)) {
 			System.out.println("Setting Marker status to FINISHED.");
 			setMarkerStatus(context, FINISHED_STATUS);
+		} else if (exit == 0) {
+			context.commit();
+		} else {
+			context.abort();
 		}
 		System.out.println( "emxDictionaryAuthorUpdateProgram : Exit = " + exit);
 		
@@ -341,11 +350,12 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
 			
 				customDir = DAuManager.getCustoTmpDir() + fileName;
 				updateFile = customDir + ext;
-			FileWriter fw = new FileWriter(updateFile);
-			fw.write(mqlCommand);
-			fw.close();
+			try (FileWriter fw = new FileWriter(updateFile)) {
+				fw.write(mqlCommand);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			updateFile = "";
 		}
 
 		return updateFile;

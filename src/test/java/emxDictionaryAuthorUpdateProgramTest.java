@@ -37,8 +37,7 @@ public class emxDictionaryAuthorUpdateProgramTest {
 		System.setErr(err);
 	}
 
-	private static int mxMain(String... args) throws Exception {
-		Context context = new Context();
+	private static int mxMain(Context context, String... args) throws Exception {
 		return new emxDictionaryAuthorUpdateProgram_mxJPO(context, args).mxMain(context, args);
 	}
 
@@ -65,12 +64,23 @@ public class emxDictionaryAuthorUpdateProgramTest {
 
 	@Test
 	public void mxMainCreatesThenRecoversItsMarkerAndSetsItFinished() throws Exception {
-		assertEquals(0, mxMain("-version", "T1"));
+		assertEquals(0, mxMain(new Context(), "-version", "T1"));
 		assertEquals("FINISHED", status("emxDictionaryAuthorUpdateProgram_T1"));
-		assertEquals(0, mxMain("-version", "T1"));
+		assertEquals(0, mxMain(new Context(), "-version", "T1"));
 		assertTrue(printed.toString().contains("Marker succesfully recovered."));
-		Exception e = assertThrows(Exception.class, () -> mxMain("-version"));
+		Exception e = assertThrows(Exception.class, () -> mxMain(new Context(), "-version"));
 		assertTrue(e.getMessage().startsWith("Invalid argument"));
+		Context context = new Context();
+		assertEquals(0, mxMain(context));
+		assertFalse(context.isTransactionActive());
+		System.setProperty("DAuManager.exit", "1");
+		try {
+			assertEquals(1, mxMain(context, "-version", "T1b"));
+		} finally {
+			System.clearProperty("DAuManager.exit");
+		}
+		assertFalse(context.isTransactionActive());
+		assertEquals("ON_GOING", status("emxDictionaryAuthorUpdateProgram_T1b"));
 	}
 
 	@Test
@@ -78,6 +88,15 @@ public class emxDictionaryAuthorUpdateProgramTest {
 		Context open = new Context();
 		open.start(true);
 		assertThrows(Exception.class, () -> migrBasicsDataProperties(open));
+		System.setProperty("DAuManager.exit", "1");
+		Context failing = new Context();
+		try {
+			assertEquals(1, migrBasicsDataProperties(failing));
+		} finally {
+			System.clearProperty("DAuManager.exit");
+		}
+		assertFalse(failing.isTransactionActive());
+		assertEquals("ON_GOING", status("DMAKWDDataPropertiesMigration_R417"));
 		assertEquals(0, migrBasicsDataProperties(new Context()));
 		assertEquals("FINISHED", status("DMAKWDDataPropertiesMigration_R417"));
 		assertEquals(0, migrBasicsDataProperties(new Context()));
@@ -89,7 +108,7 @@ public class emxDictionaryAuthorUpdateProgramTest {
 		AttributeList attributes = new AttributeList();
 		attributes.addElement(new Attribute(new AttributeType("VPLMsys/MigrationStatus"), "ON_GOING"));
 		new BusinessObject("VPLMDataMigration", "T3", "---", "vplm").create(new Context(), "VPLMDataMigration_Policy", null, attributes);
-		assertEquals(0, mxMain("-version", "T3"));
+		assertEquals(0, mxMain(new Context(), "-version", "T3"));
 		assertEquals("ON_GOING", status("T3"));
 	}
 

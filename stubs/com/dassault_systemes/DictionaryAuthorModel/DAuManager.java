@@ -1,4 +1,4 @@
-// Plain stand-in for the server's API: the dictionary manager; its updates stand for the server's dictionary module and only say so.
+// Plain stand-in for the server's API: the dictionary manager; its updates stand for the server's dictionary module, only say so and return the exit code that the property DAuManager.exit sets (0 if unset).
 package com.dassault_systemes.DictionaryAuthorModel;
 
 import java.io.File;
@@ -15,11 +15,11 @@ public class DAuManager implements IDAuManager {
 
 	public int updatePackagesFromAdmin(Context context, boolean check, String traceName, int traceLevel) {
 		System.out.println("DAuManager stand-in: packages updated from the admin schema (trace " + traceName + ")");
-		return 0;
+		return Integer.getInteger("DAuManager.exit", 0);
 	}
 
 	public int migrateBasics(Context context) {
 		System.out.println("DAuManager stand-in: basics migrated");
-		return 0;
+		return Integer.getInteger("DAuManager.exit", 0);
 	}
 }
