@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import matrix.db.Attribute;
 import matrix.db.AttributeList;
@@ -45,6 +46,15 @@ public class emxDictionaryAuthorUpdateProgramTest {
 		return new emxDictionaryAuthorUpdateProgram_mxJPO(context, new String[0]).migrBasicsDataProperties(context, new String[0]);
 	}
 
+	private static int withFailingManager(Callable<Integer> call) throws Exception {
+		System.setProperty("DAuManager.exit", "1");
+		try {
+			return call.call();
+		} finally {
+			System.clearProperty("DAuManager.exit");
+		}
+	}
+
 	private static String status(String markerName) throws Exception {
 		return emxDictionaryAuthorUpdateProgram_mxJPO.getMigrationStatus(new Context(), markerName);
 	}
@@ -73,12 +83,7 @@ public class emxDictionaryAuthorUpdateProgramTest {
 		Context context = new Context();
 		assertEquals(0, mxMain(context));
 		assertFalse(context.isTransactionActive());
-		System.setProperty("DAuManager.exit", "1");
-		try {
-			assertEquals(1, mxMain(context, "-version", "T1b"));
-		} finally {
-			System.clearProperty("DAuManager.exit");
-		}
+		assertEquals(1, withFailingManager(() -> mxMain(context, "-version", "T1b")));
 		assertFalse(context.isTransactionActive());
 		assertEquals("ON_GOING", status("emxDictionaryAuthorUpdateProgram_T1b"));
 	}
@@ -88,13 +93,8 @@ public class emxDictionaryAuthorUpdateProgramTest {
 		Context open = new Context();
 		open.start(true);
 		assertThrows(Exception.class, () -> migrBasicsDataProperties(open));
-		System.setProperty("DAuManager.exit", "1");
 		Context failing = new Context();
-		try {
-			assertEquals(1, migrBasicsDataProperties(failing));
-		} finally {
-			System.clearProperty("DAuManager.exit");
-		}
+		assertEquals(1, withFailingManager(() -> migrBasicsDataProperties(failing)));
 		assertFalse(failing.isTransactionActive());
 		assertEquals("ON_GOING", status("DMAKWDDataPropertiesMigration_R417"));
 		assertEquals(0, migrBasicsDataProperties(new Context()));
