@@ -29,7 +29,6 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
 	private static final String _traceName = "IPLMDictionaryAuthorUpdater";
 	private static String VAULT = "vplm";
 	private static final String MARKER_TYPE = "VPLMDataMigration";
-	private static final String MX_MIGSTATUS_ATTR = "VPLMsys/MigrationStatus";
 	private static final String FINISHED_STATUS = "FINISHED";
     private static final String ON_GOING_STATUS = "ON_GOING";
 	private static final String MX_MigrationStatus_ATTR = "VPLMsys/MigrationStatus";
@@ -95,7 +94,7 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
         // Create Migration Status Attribute
         AttributeList attributeList = new AttributeList();
         attributeList.addElement(
-                new Attribute(new AttributeType(MX_MIGSTATUS_ATTR), ON_GOING_STATUS));
+                new Attribute(new AttributeType(MX_MigrationStatus_ATTR), ON_GOING_STATUS));
 
         BusinessObject bo = new BusinessObject(MARKER_TYPE, _MarkerName, "---", VAULT);
         bo.create(ctx, MARKER_TYPE + "_Policy", null, attributeList);
