@@ -106,31 +106,23 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
     }
 
 	private boolean markerExists(Context context) throws Exception{
-		boolean marker_exists = true;
 		Query query = new Query();
 
-		try {
-			query.open(context);
-			query.setVaultPattern(VAULT);
-			query.setBusinessObjectType(MARKER_TYPE);
-			StringList select = new StringList();
-			query.setWhereExpression("(name == \"" + _MarkerName + "\")");
-	
-			int count = 0;
-			QueryIterator it_query = query.getIterator(context, select, (short)10);
-			while(it_query.hasNext()) {
-				BusinessObjectWithSelect boo = (BusinessObjectWithSelect) it_query.next();
-				count ++;
-			}
-			query.close(context);
-			it_query.close();
-			it_query = null;
-			marker_exists = (count == 1);
-			return marker_exists;
-		} catch (Exception e) {
-			throw e;
-		}
+		query.open(context);
+		query.setVaultPattern(VAULT);
+		query.setBusinessObjectType(MARKER_TYPE);
+		StringList select = new StringList();
+		query.setWhereExpression("(name == \"" + _MarkerName + "\")");
 
+		int count = 0;
+		QueryIterator it_query = query.getIterator(context, select, (short)10);
+		while(it_query.hasNext()) {
+			it_query.next();
+			count ++;
+		}
+		query.close(context);
+		it_query.close();
+		return count == 1;
 	}
     /**
      * Get the marker named by the current marker name
