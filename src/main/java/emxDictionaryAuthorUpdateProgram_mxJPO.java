@@ -50,11 +50,11 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
         comparisonResult.MQLDELETEABSENTAdmin = (String) programMap.get("mqlDeleteAbsentAdmin");
         comparisonResult.MQLDELETEABSENTOnto = (String) programMap.get("mqlDeleteAbsentOnto");
         
-        String nls = ( (String) programMap.get("name"));
+        String packageName = (String) programMap.get("name");
 
         String ODTMode = ( (String) programMap.get("ODTMode"));
         
-		List fileList = DAuPackage.writeToFile(nls, comparisonResult);
+		List fileList = DAuPackage.writeToFile(packageName, comparisonResult);
 		String adminFile = (String) fileList.get(0);
 		
 		if (!comparisonResult.MQLCREATE.isEmpty() || !comparisonResult.MQLDELETEABSENTAdmin.isEmpty()) {
@@ -202,8 +202,8 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
         int exit = 0;
 	
 		_MarkerName = "DMAKWDDataPropertiesMigration_R417" ;
-		BusinessObject bo2 = getMarker(context);
-        if (null == bo2){
+		BusinessObject marker = getMarker(context);
+        if (null == marker){
             createMarker(context);
         }
 		
@@ -213,9 +213,9 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
             context.abort();
             return 0;
         }
-		IDAuManager pkg = DAuManagerAccess.getDAuManager();
+		IDAuManager manager = DAuManagerAccess.getDAuManager();
 		System.out.println( "DMAKWDDataPropertiesMigration_R417: Migration of Basics.");
-		exit = pkg.migrateBasics(context);
+		exit = manager.migrateBasics(context);
 		System.out.println( "DMAKWDDataPropertiesMigration_R417: End of Basic migration");
 
 		if (exit == 0) {
@@ -257,8 +257,8 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
 			}
 		}
 		
-		IDAuManager pkg = DAuManagerAccess.getDAuManager();
-		exit = pkg.updatePackagesFromAdmin(context, false, _traceName, 1024 );
+		IDAuManager manager = DAuManagerAccess.getDAuManager();
+		exit = manager.updatePackagesFromAdmin(context, false, _traceName, 1024 );
 		
 		if (null != marker && (exit == 0)) {
 			System.out.println("Setting Marker status to FINISHED.");
