@@ -236,14 +236,13 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
 		System.out.println("emxDictionaryAuthorUpdateProgram : Number of arguments = " + nb);
 		
 		// getting all parameters values given in argument
-		HashMap<String, String> myParams;
-		myParams = parseArguments(args);
+		HashMap<String, String> myParams = parseArguments(args);
 
 		context.start (true);
 
 		BusinessObject marker = null;
 		int exit = 0;
-		String version = (String)myParams.get("version");
+		String version = myParams.get("version");
 		if (null != version && !version.isEmpty() ) {
 			_MarkerName = "emxDictionaryAuthorUpdateProgram_" + version;
 			if (!markerExists(context)){
@@ -336,11 +335,8 @@ public class emxDictionaryAuthorUpdateProgram_mxJPO {
 	public static String writeToFile(String fileName, String ext, String mqlCommand) {
 		String updateFile = "";
 
-        String customDir = "";
 		try {
-			
-				customDir = DAuManager.getCustoTmpDir() + fileName;
-				updateFile = customDir + ext;
+			updateFile = DAuManager.getCustoTmpDir() + fileName + ext;
 			try (FileWriter fw = new FileWriter(updateFile)) {
 				fw.write(mqlCommand);
 			}
